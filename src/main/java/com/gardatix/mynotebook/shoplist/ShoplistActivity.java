@@ -523,14 +523,13 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
             txtTitle.setTag(val);
         }
 
-        // Only "ticked" is checked here. Any other value leaves the image with no tag set, so a
-        // later tap in the tick listener reads getTag() as null.
+        // Every row's tick image carries its tick value ("tick" or "ticked") as its tag.
+        imageTick.setTag(tick);
         if (tick.equals("ticked")) {
             imageTick.setBackgroundResource(R.drawable.tick);
             txtTitle.setPaintFlags(txtTitle.getPaintFlags()
                     | Paint.STRIKE_THRU_TEXT_FLAG);
             txtTitle.setTextColor(Color.parseColor("#4f4a4a"));
-            imageTick.setTag("ticked");
         }
         imgClose.setOnClickListener(new View.OnClickListener() {
 
@@ -553,8 +552,7 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
         imageTick.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
-                // The tag is read before the archive check. For a row created with any tick value
-                // other than "ticked" it is null, and toString() on it throws.
+                // The tag is read before the archive check.
                 String tag = imageTick.getTag().toString();
 
                 if (MainActivity.noteArchiveFlag == 2) {

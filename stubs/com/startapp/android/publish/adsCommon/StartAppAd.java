@@ -1,0 +1,9 @@
+// Stand-in for the StartApp ad service, which is not rebuilt here: showAd shows no ad.
+package com.startapp.android.publish.adsCommon;
+
+import android.content.Context;
+
+public class StartAppAd {
+    public static void showAd(Context context) {
+    }
+}
