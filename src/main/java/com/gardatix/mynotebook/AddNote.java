@@ -145,6 +145,8 @@ public class AddNote extends RootActivity {
                 edit_story.setText(alSelectData.get(0).getNoteTxt());
                 txtDate.setText(alSelectData.get(0).getDate());
                 etTitle.setText(alSelectData.get(0).getTitle());
+                // A loaded title counts as one the user has set, so body edits leave it alone.
+                writeStatus = etTitle.length() > 0;
                 rememberStatus = alSelectData.get(0).getRemindStatus();
                 tractId = alSelectData.get(0).getRemTractId();
             }

@@ -175,17 +175,16 @@ public class CheckActivity extends RootActivity implements View.OnClickListener 
         String filname = "note" + new Date().getTime() + ".PDF";
         Document document = new Document(PageSize.A4);
         File file = new File(tempDir + filname);
-        try {
-            PdfWriter.getInstance(document, new FileOutputStream(file));
+        // Only a PDF that was written is reported as downloaded.
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            PdfWriter.getInstance(document, out);
             document.open();
             addTitlePage(document);
             document.close();
+            ShowSnackbar("Your Notes downloaded Sucessfully.\n Please Find  BusinessNoteBook Folder");
         } catch (Exception d) {
-
+            ShowSnackbar("Your Notes could not be downloaded.");
         }
-        // This success message is shown whether or not writing the PDF succeeded, because the
-        // catch block above is empty.
-        ShowSnackbar("Your Notes downloaded Sucessfully.\n Please Find  BusinessNoteBook Folder");
 
     }
 

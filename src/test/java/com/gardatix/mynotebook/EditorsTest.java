@@ -46,6 +46,7 @@ public class EditorsTest extends Screens {
         note = open(0, AddNote.class);
         assertEquals("Buy milk", text(note, R.id.edit_story));
         type(note, R.id.edit_story, "Buy bread");
+        assertEquals("Buy milk", text(note, R.id.etTitle));
         type(note, R.id.etTitle, "Bakery");
         note.findViewById(R.id.llSaveAndExit).performClick();
         ArrayList<NoteGetterSetter> all = db.getAllrecordForPrev(null);
@@ -97,6 +98,8 @@ public class EditorsTest extends Screens {
         ((EditText) dialog.findViewById(R.id.etPrice)).setText("2.5");
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Qty 3 Price 2.5", text(list.getChildAt(0), R.id.txtDesc));
+        list.getChildAt(0).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         list.getChildAt(1).findViewById(R.id.imageTick).performClick();
 
         shop.findViewById(R.id.imgSave).performClick();
@@ -154,6 +157,34 @@ public class EditorsTest extends Screens {
         assertEquals(1, pdfs.length);
         String text = PdfTextExtractor.getTextFromPage(new PdfReader(pdfs[0].getPath()), 1);
         assertTrue(text, text.contains("Title : Market") && text.contains("Name: Apples"));
+    }
+
+    @Test
+    public void failedExportIsNotReportedAsDone() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "BusinessNoteBook");
+        assertTrue(folder.delete() && folder.createNewFile());
+        AddNote note = add(R.id.mnuNotes, AddNote.class);
+        type(note, R.id.edit_story, "Plan");
+        note.findViewById(R.id.llShare).performClick();
+        pick(R.id.export);
+        assertEquals("Your Notes could not be downloaded.", message());
+
+        CheckActivity check = add(R.id.mnuCheckList, CheckActivity.class);
+        type(check, R.id.etPlus, "Tent");
+        check.findViewById(R.id.imgMore).performClick();
+        pick(R.id.export);
+        assertEquals("Your Notes could not be downloaded.", message());
+
+        ShoplistActivity shop = add(R.id.mnuShop, ShoplistActivity.class);
+        type(shop, R.id.etPlus, "Apples");
+        shop.findViewById(R.id.imgAdd).performClick();
+        shop.findViewById(R.id.imgMore).performClick();
+        pick(R.id.export);
+        assertEquals("Your Notes could not be downloaded.", message());
+    }
+
+    static String message() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test

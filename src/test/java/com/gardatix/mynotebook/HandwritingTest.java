@@ -99,17 +99,34 @@ public class HandwritingTest extends Screens {
     public void cameraPhotoIsDrawn() throws Exception {
         shadowOf(main.get().getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, CAMERA);
         HandwritingActivity writing = add(R.id.mnuWriteOnImage, HandwritingActivity.class);
+        photo(writing, Color.GREEN);
+        assertEquals(Color.GREEN, pixel(writing, 5, 5));
+
+        writing.findViewById(R.id.imgBrowse).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(writing).receiveResult(shadowOf(writing).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals(Color.GREEN, pixel(writing, 5, 5));
+
+        writing.findViewById(R.id.imgSave).performClick();
+        home();
+        writing = open(0, HandwritingActivity.class);
+        writing.findViewById(R.id.imgBrowse).performClick();
+        photo(writing, Color.BLUE);
+        assertEquals(Color.BLUE, pixel(writing, 5, 5));
+    }
+
+    /** Takes a photo of one colour with the camera that the screen asks for. */
+    static void photo(HandwritingActivity writing, int color) throws Exception {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(writing).getNextStartedActivity();
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.gardatix.mynotebook.provider", output.getAuthority());
         Bitmap photo = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.GREEN);
+        photo.eraseColor(color);
         try (OutputStream out = writing.getContentResolver().openOutputStream(output)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(writing).receiveResult(camera, Activity.RESULT_OK, null);
-        assertEquals(Color.GREEN, pixel(writing, 5, 5));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.support.design.widget.FloatingActionButton;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -351,11 +352,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 .equals("1")) {
                             imgRemind.setVisibility(View.VISIBLE);
                             // When a reminder is set, the date text shows the reminder time in red
-                            // instead of the note date. getDimension returns pixels, but
-                            // setTextSize reads the value as scaled pixels.
+                            // instead of the note date. getDimension returns pixels, so the size
+                            // is given in pixels.
                             txtDate.setText(remindTime);
                             txtDate.setTextColor(Color.RED);
-                            txtDate.setTextSize(getResources().getDimension(R.dimen.size5dp));
+                            txtDate.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.size5dp));
 
                             llForRemind.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View arg0) {

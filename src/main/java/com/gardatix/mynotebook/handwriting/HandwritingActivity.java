@@ -482,21 +482,24 @@ public class HandwritingActivity extends RootActivity implements View.OnClickLis
 
     //region gallery and camera call
     private void callCamera() {
-        File mDir = new File(tempDir);
+        // tempDir holds the note's image path once an existing note is loaded, so the photo goes
+        // straight into the notes folder.
+        String photoDir = Environment.getExternalStorageDirectory() + "/BusinessNoteBook/";
+        File mDir = new File(photoDir);
         if (!mDir.exists()) {
             mDir.mkdirs();
         }
         // Using the current time in milliseconds keeps each photo's file name distinct between
         // captures.
         final String tempName = "Camera_" + String.valueOf(new Date().getTime()) + ".jpg";
-        File photo = new File(tempDir, tempName);
+        File photo = new File(photoDir, tempName);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // This authority string has to match the FileProvider declared in the manifest, or
         // getUriForFile throws.
         Uri uri = FileProvider.getUriForFile(this,"com.gardatix.mynotebook.provider",photo);
         // This is kept as a plain file path so onActivityResult can decode the photo. The camera
         // app is given only the content URI.
-        picturePath = tempDir + tempName;
+        picturePath = photoDir + tempName;
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                 uri);
         startActivityForResult(intent, 1);
@@ -521,17 +524,19 @@ public class HandwritingActivity extends RootActivity implements View.OnClickLis
                 // BitmapFactory.decodeFile can read it.
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                c.moveToFirst();
-
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                picturePath = c.getString(columnIndex);
-                c.close();
+                if (c != null) {
+                    int columnIndex = c.getColumnIndex(filePath[0]);
+                    if (c.moveToFirst() && columnIndex >= 0)
+                        picturePath = c.getString(columnIndex);
+                    c.close();
+                }
             }
         }
-        // Runs for every result, including the camera request (1), a cancelled pick, and the
-        // reminder edit screen, which also returns with code 1. Each time the canvas is cleared
-        // and picturePath is redrawn. If nothing can be decoded, the exception is caught and the
-        // canvas is left blank.
+        // Only a photo taken (1) or picked (2) clears the canvas and draws picturePath; a
+        // cancelled request and the reminder edit screen (3) leave the drawing as it is. If
+        // nothing can be decoded, the exception is caught and the canvas is left blank.
+        if (resultCode != RESULT_OK || requestCode > 2)
+            return;
         try {
             myDrawView.clear();
             Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
@@ -628,7 +633,8 @@ public class HandwritingActivity extends RootActivity implements View.OnClickLis
                                     if (rememberStatus.equals("1")) {
                                         Intent intent = new Intent(getApplicationContext(), ReminderEditActivity.class);
                                         intent.putExtra("Reminder_ID", tractId);
-                                        startActivityForResult(intent, 1);
+                                        // Request code 3 keeps its result apart from the camera's (1).
+                                        startActivityForResult(intent, 3);
                                     } else {
                                         Intent intent = new Intent(getApplicationContext(), ReminderAddActivity.class);
                                         intent.putExtra("title", title);
@@ -681,12 +687,14 @@ public class HandwritingActivity extends RootActivity implements View.OnClickLis
      */
     private void saveImage(final String action) {
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(n);
+        int n;
+        // A new note gets a file named by a random number from 0 to 9999 inside tempDir that no
+        // other note's file has; an existing note overwrites the file whose path tempDir now holds.
+        do {
+            n = generator.nextInt(10000);
+        } while (id == null && new File(tempDir, n + ".png").exists());
         final String imgFileName = n + ".png";
         File imgFile;
-        // A new note gets a file named by a random number from 0 to 9999 inside tempDir; an
-        // existing note overwrites the file whose path tempDir now holds.
         if (id == null)
             imgFile = new File(tempDir, imgFileName);
         else
@@ -698,8 +706,7 @@ public class HandwritingActivity extends RootActivity implements View.OnClickLis
                 e.printStackTrace();
             }
         }
-        try {
-            FileOutputStream ostream = new FileOutputStream(imgFile);
+        try (FileOutputStream ostream = new FileOutputStream(imgFile)) {
             Bitmap clearImg = myDrawView.getBitmap();
             Bitmap bgImg  = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Paint paint = new Paint();

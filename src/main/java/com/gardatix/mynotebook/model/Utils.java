@@ -169,20 +169,19 @@ public class Utils {
 
         Document document = new Document(PageSize.A4);
         File f = new File(tempDir + myDate);
-        try {
-            PdfWriter.getInstance(document, new FileOutputStream(f));
+        // The stream is closed even when opening the document or adding the page fails, and only
+        // a written PDF is reported as downloaded.
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            PdfWriter.getInstance(document, out);
 
             document.open();
             /* adding text */
             addTitlePage(document, activity, title, story);
             document.close();
-
+            showOkAlert("Your Notes downloaded Successfully.\n Please Find  BusinessNoteBook Folder",activity);
         } catch (Exception e) {
-
+            showOkAlert("Your Notes could not be downloaded.", activity);
         }
-        // Shown after the try block, so the success message appears even when writing the PDF
-        // failed.
-        showOkAlert("Your Notes downloaded Successfully.\n Please Find  BusinessNoteBook Folder",activity);
     }
 
     /**

@@ -279,8 +279,8 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
 
     /**
      * The file name uses the current millisecond time, for example "note1700000000000.PDF", so
-     * repeated exports do not overwrite each other. The success message is shown even if writing
-     * failed, because the exception is swallowed.
+     * repeated exports do not overwrite each other. Only a PDF that was written is reported as
+     * downloaded.
      */
     private void exportAsPdf() {
         String filename = "note" + new Date().getTime()
@@ -290,15 +290,15 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
         File file = new File(tempDir + filename);
 
 
-        try {
-            PdfWriter.getInstance(doc, new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            PdfWriter.getInstance(doc, out);
             doc.open();
             addTitlePage(doc);
             doc.close();
+            ShowSnackbar("Your Notes downloaded Sucessfully.\n Please Find  BusinessNoteBook Folder");
         } catch (Exception e) {
+            ShowSnackbar("Your Notes could not be downloaded.");
         }
-
-        ShowSnackbar("Your Notes downloaded Sucessfully.\n Please Find  BusinessNoteBook Folder");
 
 
     }
@@ -598,16 +598,13 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
 
         etShopName.setText(txtTitle.getText().toString());
 
-        // Count and price are prefilled only for a note opened by id. A row added in a new note
-        // shows them empty even after they were set in an earlier dialog.
-        if (id!=null){
-            try {
-                JSONObject object = new JSONObject(txtTitle.getTag().toString());
-                etCount.setText(object.getString("count"));
-                etPrice.setText(object.getString("price"));
-            } catch (Exception e) {
+        // Count and price are prefilled from the row's tag, in a saved list and in a new one.
+        try {
+            JSONObject object = new JSONObject(txtTitle.getTag().toString());
+            etCount.setText(object.getString("count"));
+            etPrice.setText(object.getString("price"));
+        } catch (Exception e) {
 
-            }
         }
 
         builder.setView(cv);
@@ -627,14 +624,15 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
                         // a stored value.
                         txtTitle.setTag(object);
 
-                        // If both fields are cleared, txtDesc keeps its old text and visibility,
-                        // because it is only ever updated when one of them is non-empty.
+                        // If both fields are cleared, txtDesc is hidden.
                         if (!(count.equals("")) || !(price.equals(""))) {
                             txtDesc.setVisibility(View.VISIBLE);
                             String txtFinal = "";
                             txtFinal = !(count.equals("")) ? txtFinal + "Qty " + count : txtFinal;
                             txtFinal = !(price.equals("")) ? txtFinal + " Price " + price : txtFinal;
                             txtDesc.setText(txtFinal);
+                        } else {
+                            txtDesc.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
 
