@@ -478,7 +478,6 @@ public class CheckActivity extends RootActivity implements View.OnClickListener 
         } catch (Exception d) {
 
         }
-        Font catFont = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
         Font new_cat = new Font(Font.FontFamily.TIMES_ROMAN, 22, Font.BOLD | Font.UNDERLINE, BaseColor.GRAY);
         Font failheader = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD);
         Font font = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.NORMAL);

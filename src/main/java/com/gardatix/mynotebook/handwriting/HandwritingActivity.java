@@ -514,9 +514,6 @@ public class HandwritingActivity extends RootActivity implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        final BitmapFactory.Options options = new BitmapFactory.Options();
-        // Set here but never passed to a decode call below, so it has no effect.
-        options.inSampleSize = 8;
         if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
                 Uri selectedImage = data.getData();
@@ -539,11 +536,7 @@ public class HandwritingActivity extends RootActivity implements View.OnClickLis
             return;
         try {
             myDrawView.clear();
-            Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
-            Paint paint = new Paint();
-            paint.setAntiAlias(false);
-            paint.setFilterBitmap(false);
-            paint.setColor(Color.WHITE);
+            Bitmap thumbnail = BitmapFactory.decodeFile(picturePath);
             // The picture is stretched to the full display size, so its aspect ratio is not kept.
             CanvasView.mCanvas.drawBitmap(Bitmap.createScaledBitmap(thumbnail, width, height, true), new Matrix(), new Paint());
         } catch (Exception e) {
@@ -556,8 +549,7 @@ public class HandwritingActivity extends RootActivity implements View.OnClickLis
         // Runs only for an existing note. With no records for the id, the screen keeps its
         // defaults and an empty canvas.
         if (id != null) {
-            ArrayList<NoteGetterSetter> recordList = null;
-            recordList = db.getAllrecordForPrev(id);
+            ArrayList<NoteGetterSetter> recordList = db.getAllrecordForPrev(id);
             if (recordList.size() > 0) {
                 rememberStatus = recordList.get(0).getRemindStatus();
                 tractId = recordList.get(0).getRemTractId();
@@ -576,7 +568,7 @@ public class HandwritingActivity extends RootActivity implements View.OnClickLis
                 } else {
                     try {
                         myDrawView.clear();
-                        Bitmap thumbnail = (BitmapFactory.decodeFile(recordList.get(0).getNoteTxt().trim()));
+                        Bitmap thumbnail = BitmapFactory.decodeFile(recordList.get(0).getNoteTxt().trim());
                         Paint paint = new Paint();
                         paint.setColor(Color.WHITE);
                         // The saved image is drawn at its stored size from the top-left. Since it

@@ -38,8 +38,7 @@ public class LineEditText extends EditText {
         int baseline1 = getLineBounds(0, r);
         // Lines start one pixel below the first line's baseline and step by the line height, so
         // each rule sits under a row of text.
-        for (int baseline2 = (int) (baseline1 + 1); baseline2 < height; baseline2 =
-                (int) (baseline2 + baseline)) {
+        for (int baseline2 = baseline1 + 1; baseline2 < height; baseline2 = baseline2 + baseline) {
             canvas.drawLine(r.left, baseline2, r.right, baseline2, paint);
         }
         super.onDraw(canvas);// text is drawn over the lines

@@ -190,7 +190,6 @@ public class Utils {
      */
     private static void addTitlePage(Document document, Activity activity,
             String title, String story) throws DocumentException {
-        Font catFont = new Font(Font.FontFamily.TIMES_ROMAN, 18, Font.BOLD);
         Font redFont = new Font(Font.FontFamily.TIMES_ROMAN, 22, Font.BOLD
                 | Font.UNDERLINE, BaseColor.GRAY);
         Font subFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD);
@@ -240,7 +239,7 @@ public class Utils {
         } else {
             st = " Do you want to restore note?";
         }
-        builder.setMessage((st));
+        builder.setMessage(st);
 
         LayoutInflater layoutInflaterManager = activity.getLayoutInflater();
 
@@ -287,7 +286,7 @@ public class Utils {
     private static void showOkAlert(String message, Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Message");
-        builder.setMessage((message));
+        builder.setMessage(message);
 
         LayoutInflater layoutInflaterManager = activity.getLayoutInflater();
 

@@ -327,8 +327,6 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
         } catch (Exception e) {
         }
 
-        Font paraFont = new Font(Font.FontFamily.TIMES_ROMAN, 18,
-                Font.BOLD);
         Font catFont = new Font(Font.FontFamily.TIMES_ROMAN, 22,
                 Font.BOLD | Font.UNDERLINE, BaseColor.GRAY);
 
@@ -445,7 +443,7 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
                             // Each saved element is {"check": tick tag, "value": title tag}.
                             // showPopulateData reads the same two keys and passes "value" back
                             // with status 1.
-                            jsonAlarm.put("check", (String) alImg.get(i).getTag());
+                            jsonAlarm.put("check", alImg.get(i).getTag());
                             jsonAlarm.put("value", alTxt.get(i).getTag());
                             ja.put(jsonAlarm);
                         }
