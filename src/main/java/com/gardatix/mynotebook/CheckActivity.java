@@ -181,9 +181,9 @@ public class CheckActivity extends RootActivity implements View.OnClickListener 
             document.open();
             addTitlePage(document);
             document.close();
-            ShowSnackbar("Your Notes downloaded Sucessfully.\n Please Find  BusinessNoteBook Folder");
+            showOkAlert("Your Notes downloaded Sucessfully.\n Please Find  BusinessNoteBook Folder");
         } catch (Exception d) {
-            ShowSnackbar("Your Notes could not be downloaded.");
+            showOkAlert("Your Notes could not be downloaded.");
         }
 
     }
@@ -211,10 +211,10 @@ public class CheckActivity extends RootActivity implements View.OnClickListener 
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareJson);
             startActivity(Intent.createChooser(shareIntent, "Sahre Via Business Notebook"));
         } else
-            ShowSnackbar("Please Write something");
+            showOkAlert("Please Write something");
     }
 
-    private void ShowSnackbar(String msg) {
+    private void showOkAlert(String msg) {
 
         AlertDialog.Builder alert = new AlertDialog.Builder(CheckActivity.this);
         alert.setTitle("Message");
@@ -395,11 +395,11 @@ public class CheckActivity extends RootActivity implements View.OnClickListener 
 
     private void inflateChklistRow(String getTxt, boolean isCheck) {
 
-        final View signView = getLayoutInflater().inflate(R.layout.inflate_checklist, null);
+        final View rowView = getLayoutInflater().inflate(R.layout.inflate_checklist, null);
 
-        final EditText etTxt = (EditText) signView.findViewById(R.id.etTxt);
-        final CheckBox chk = (CheckBox) signView.findViewById(R.id.chk);
-        ImageView imgClose = (ImageView) signView.findViewById(R.id.imgClosse);
+        final EditText etTxt = (EditText) rowView.findViewById(R.id.etTxt);
+        final CheckBox chk = (CheckBox) rowView.findViewById(R.id.chk);
+        ImageView imgClose = (ImageView) rowView.findViewById(R.id.imgClosse);
         // The checkbox is set before the click listener is attached, so restoring a checked row
         // does not trigger the click handling below.
         chk.setChecked(isCheck);
@@ -452,11 +452,11 @@ public class CheckActivity extends RootActivity implements View.OnClickListener 
                 if (alTxt.remove(etTxt)) {
                     alChk.remove(chk);
                 }
-                ((ViewGroup) signView.getParent()).removeView(signView);
+                ((ViewGroup) rowView.getParent()).removeView(rowView);
             }
         });
 
-        llInflate.addView(signView);
+        llInflate.addView(rowView);
     }
 
     /**
@@ -478,32 +478,32 @@ public class CheckActivity extends RootActivity implements View.OnClickListener 
         } catch (Exception d) {
 
         }
-        Font new_cat = new Font(Font.FontFamily.TIMES_ROMAN, 22, Font.BOLD | Font.UNDERLINE, BaseColor.GRAY);
-        Font failheader = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD);
-        Font font = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.NORMAL);
+        Font titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 22, Font.BOLD | Font.UNDERLINE, BaseColor.GRAY);
+        Font boldFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD);
+        Font normalFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.NORMAL);
         /* Init Paragraph */
         Paragraph prHead = new Paragraph();
 
-        prHead.setFont(new_cat);
+        prHead.setFont(titleFont);
         prHead.add("Business Notebook" + "\n");
         prHead.setAlignment(Paragraph.ALIGN_CENTER);
         /* Add to the pdf file */
         document.add(prHead);
 
         Paragraph prDec = new Paragraph();
-        prDec.setFont(failheader);
+        prDec.setFont(boldFont);
         prDec.add("\n Business Notebook is The Fastest Growing Notebook App in the World \n");
         prDec.setAlignment(Paragraph.ALIGN_CENTER);
         document.add(prDec);
 
         Paragraph preface = new Paragraph();
-        preface.setFont(failheader);
+        preface.setFont(boldFont);
         preface.add("\n \n Title : " + etTitleChk.getText().toString());
         // Font changes on a Paragraph apply only to chunks added after the change. That makes the
         // "Title" line bold and the item list normal weight.
-        preface.setFont(font);
+        preface.setFont(normalFont);
         preface.add("\n" + shareJson);
-        preface.setFont(failheader);
+        preface.setFont(boldFont);
         document.add(preface);
         document.newPage();
     }

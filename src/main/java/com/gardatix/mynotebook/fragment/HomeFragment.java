@@ -440,8 +440,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void updatePositionStatus(String id, String s) {
-        long isNoteAsCheck = db.updatePositionStatus(id, s);
-        if (isNoteAsCheck > 0) {
+        long isNoteMoved = db.updatePositionStatus(id, s);
+        if (isNoteMoved > 0) {
             getAllNotes();
         }
     }
@@ -477,8 +477,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 // Deleting the rows still runs even if the file loop threw.
-                long isAllNTeDeleted = db.deleteAllNotes();
-                if (isAllNTeDeleted > 0) {
+                long isAllNoteDeleted = db.deleteAllNotes();
+                if (isAllNoteDeleted > 0) {
                     getAllNotes();
                 }
             }

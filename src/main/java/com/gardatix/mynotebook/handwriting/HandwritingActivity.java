@@ -66,7 +66,7 @@ public class HandwritingActivity extends RootActivity implements View.OnClickLis
     TextView txtHeader;
     String date = "", id = null, from = "", rememberStatus = "0", tractId = "", title = "Handeriting";
 
-    int pro = 5, prevColor = -1691897;
+    int strokeWidth = 5, prevColor = -1691897;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -171,7 +171,7 @@ public class HandwritingActivity extends RootActivity implements View.OnClickLis
                 Toast.makeText(HandwritingActivity.this, "Pencil mode",Toast.LENGTH_SHORT).show();
                 // mPaint is static on CanvasView, so stroke and colour changes here apply to the
                 // one shared paint.
-                CanvasView.mPaint.setStrokeWidth(pro);
+                CanvasView.mPaint.setStrokeWidth(strokeWidth);
                 // -1 is Color.WHITE, the value stored when the eraser was active. Returning to the
                 // pencil restores the default colour instead of drawing in white.
                 if(prevColor==-1){
@@ -317,19 +317,19 @@ public class HandwritingActivity extends RootActivity implements View.OnClickLis
     }
 
     /**
-     * The seek bar starts at the last chosen width. Each move updates pro and the paint stroke at
-     * once.
+     * The seek bar starts at the last chosen width. Each move updates strokeWidth and the paint
+     * stroke at once.
      */
     private void openDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("stroke width");
         View view = getLayoutInflater().inflate(R.layout.stroke, null);
         SeekBar strokeBarDraw = view.findViewById(R.id.sizeBarDraw);
-        strokeBarDraw.setProgress(pro);
+        strokeBarDraw.setProgress(strokeWidth);
         strokeBarDraw.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                pro=i;
+                strokeWidth=i;
                 CanvasView.mPaint.setStrokeWidth(i);
             }
 
@@ -340,9 +340,9 @@ public class HandwritingActivity extends RootActivity implements View.OnClickLis
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Snaps the thumb back to the stored value. Since pro was already set on each
-                // move, this changes nothing visible.
-                seekBar.setProgress(pro);
+                // Snaps the thumb back to the stored value. Since strokeWidth was already set on
+                // each move, this changes nothing visible.
+                seekBar.setProgress(strokeWidth);
             }
         });
         builder.setView(view);
@@ -720,14 +720,14 @@ public class HandwritingActivity extends RootActivity implements View.OnClickLis
             db.updateNote(id, title, tempDir, date);
         if(action.equals("share")){
             try {
-                Uri uri1 = null;
+                Uri uri = null;
                 // The shared file is the same one written above: tempDir plus the random name for
                 // a new note, or tempDir itself otherwise.
                 if(id==null)
-                    uri1=Uri.fromFile(new File(tempDir+imgFileName));
+                    uri=Uri.fromFile(new File(tempDir+imgFileName));
                 else
-                    uri1=Uri.fromFile(new File(tempDir));
-                shareImage(uri1);
+                    uri=Uri.fromFile(new File(tempDir));
+                shareImage(uri);
             }catch (Exception e){
 
             }

@@ -34,12 +34,12 @@ public class LineEditText extends EditText {
         int height = canvas.getHeight() * 5;// rule lines well past the visible height
         Rect r = mRect;
         Paint paint = mPaint;
-        int baseline = getLineHeight();
-        int baseline1 = getLineBounds(0, r);
+        int lineHeight = getLineHeight();
+        int baseline = getLineBounds(0, r);
         // Lines start one pixel below the first line's baseline and step by the line height, so
         // each rule sits under a row of text.
-        for (int baseline2 = baseline1 + 1; baseline2 < height; baseline2 = baseline2 + baseline) {
-            canvas.drawLine(r.left, baseline2, r.right, baseline2, paint);
+        for (int y = baseline + 1; y < height; y = y + lineHeight) {
+            canvas.drawLine(r.left, y, r.right, y, paint);
         }
         super.onDraw(canvas);// text is drawn over the lines
     }

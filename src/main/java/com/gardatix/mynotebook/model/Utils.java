@@ -165,10 +165,10 @@ public class Utils {
         }
         // The file name takes the current time in milliseconds, e.g. note1500000000000.PDF, so
         // each export gets a new file.
-        String myDate = "note" + String.valueOf(new Date().getTime()) + ".PDF";
+        String fileName = "note" + String.valueOf(new Date().getTime()) + ".PDF";
 
         Document document = new Document(PageSize.A4);
-        File f = new File(tempDir + myDate);
+        File f = new File(tempDir + fileName);
         // The stream is closed even when opening the document or adding the page fails, and only
         // a written PDF is reported as downloaded.
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -190,37 +190,37 @@ public class Utils {
      */
     private static void addTitlePage(Document document, Activity activity,
             String title, String story) throws DocumentException {
-        Font redFont = new Font(Font.FontFamily.TIMES_ROMAN, 22, Font.BOLD
+        Font titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 22, Font.BOLD
                 | Font.UNDERLINE, BaseColor.GRAY);
-        Font subFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD);
-        Font smallBold = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.NORMAL);
+        Font boldFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.BOLD);
+        Font normalFont = new Font(Font.FontFamily.TIMES_ROMAN, 12, Font.NORMAL);
         // Add title
         Paragraph preface = new Paragraph();
-        preface.setFont(redFont);
+        preface.setFont(titleFont);
         preface.add(title + "\n");
         preface.setAlignment(Element.ALIGN_CENTER);
         document.add(preface);
         // First page
 
         Paragraph para = new Paragraph();
-        para.setFont(subFont);
+        para.setFont(boldFont);
         para.add("\n \n Title : " + title);
         // If date formatting throws, the date line is left out and the rest of the page is still
         // written.
         try {
-            Date dateOfTransaction = Calendar.getInstance().getTime();
-            String dateOfInwardsDelivery = new SimpleDateFormat("dd/MM/yyyy")
-                    .format(dateOfTransaction);
-            para.add("\n Date : " + dateOfInwardsDelivery);
+            Date today = Calendar.getInstance().getTime();
+            String todayText = new SimpleDateFormat("dd/MM/yyyy")
+                    .format(today);
+            para.add("\n Date : " + todayText);
         } catch (Exception e) {
 
         }
 
         // The font set here applies only to text added afterwards, so the story uses the normal
         // weight while the heading stays bold.
-        para.setFont(smallBold);
+        para.setFont(normalFont);
         para.add("\n" + story);
-        para.setFont(subFont);
+        para.setFont(boldFont);
         document.add(para);
         document.newPage();
     }

@@ -142,7 +142,7 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
                     JSONArray ja = new JSONArray(al.get(0).getNoteTxt());
                     if (ja.length() > 0) {
                         for (int i = 0; i < ja.length(); i++) {
-                            inflateChklistRow(ja.getJSONObject(i).getString("value")
+                            inflateShoplistRow(ja.getJSONObject(i).getString("value")
                                     , ja.getJSONObject(i).getString("check"), 1);
                         }
                     }
@@ -174,7 +174,7 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
                 }
                 else
                 {
-                    inflateChklistRow(etPlus.getText().toString(), "tick", 0);
+                    inflateShoplistRow(etPlus.getText().toString(), "tick", 0);
                     etPlus.setText("");
                 }
                 break;
@@ -295,9 +295,9 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
             doc.open();
             addTitlePage(doc);
             doc.close();
-            ShowSnackbar("Your Notes downloaded Sucessfully.\n Please Find  BusinessNoteBook Folder");
+            showOkAlert("Your Notes downloaded Sucessfully.\n Please Find  BusinessNoteBook Folder");
         } catch (Exception e) {
-            ShowSnackbar("Your Notes could not be downloaded.");
+            showOkAlert("Your Notes could not be downloaded.");
         }
 
 
@@ -327,37 +327,37 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
         } catch (Exception e) {
         }
 
-        Font catFont = new Font(Font.FontFamily.TIMES_ROMAN, 22,
+        Font titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 22,
                 Font.BOLD | Font.UNDERLINE, BaseColor.GRAY);
 
-        Font paraFont1 = new Font(Font.FontFamily.TIMES_ROMAN, 12,
+        Font boldFont = new Font(Font.FontFamily.TIMES_ROMAN, 12,
                 Font.BOLD);
-        Font paraFont2 = new Font(Font.FontFamily.TIMES_ROMAN, 12,
+        Font normalFont = new Font(Font.FontFamily.TIMES_ROMAN, 12,
                 Font.NORMAL);
 
         // Adding Title....
         Paragraph pgTitle = new Paragraph();
-        pgTitle.setFont(catFont);
+        pgTitle.setFont(titleFont);
         pgTitle.add("Business Notebook" + "\n");
         pgTitle.setAlignment(Element.ALIGN_CENTER);
         document.add(pgTitle);
 
 
         Paragraph pgSubTitle = new Paragraph();
-        pgSubTitle.setFont(paraFont1);
+        pgSubTitle.setFont(boldFont);
         pgSubTitle.add("\n Business Notebook is The Fastest Growing Notebook App in the World "
                 + "\n");
         pgSubTitle.setAlignment(Element.ALIGN_CENTER);
         document.add(pgSubTitle);
 
         Paragraph preface = new Paragraph();
-        preface.setFont(paraFont1);
+        preface.setFont(boldFont);
         // The font is switched between adds, so the title prefix is bold and the item text that
         // follows is normal weight.
         preface.add("\n \n Title : " + etTitle.getText().toString());
-        preface.setFont(paraFont2);
+        preface.setFont(normalFont);
         preface.add("\n" + shoplist);
-        preface.setFont(paraFont1);
+        preface.setFont(boldFont);
         document.add(preface);
 
 
@@ -396,14 +396,13 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
             sendIntent.putExtra(Intent.EXTRA_TEXT, shoplist);
             startActivity(Intent.createChooser(sendIntent, "Sahre Via Business Notebook"));
         } else
-            ShowSnackbar("Please Write something");
+            showOkAlert("Please Write something");
     }
 
     /**
-     * Shows the message in a modal dialog with an OK button that only closes it. It is not a
-     * Snackbar.
+     * Shows the message in a modal dialog with an OK button that only closes it.
      */
-    private void ShowSnackbar(String string) {
+    private void showOkAlert(String string) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ShoplistActivity.this);
         builder.setTitle("Message");
@@ -416,8 +415,8 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
             }
         });
         builder.setView(cv);
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
 
@@ -439,13 +438,13 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
                     try {
                         JSONArray ja = new JSONArray();
                         for (int i = 0; i < alTxt.size(); i++) {
-                            JSONObject jsonAlarm = new JSONObject();
+                            JSONObject jsonItem = new JSONObject();
                             // Each saved element is {"check": tick tag, "value": title tag}.
                             // showPopulateData reads the same two keys and passes "value" back
                             // with status 1.
-                            jsonAlarm.put("check", alImg.get(i).getTag());
-                            jsonAlarm.put("value", alTxt.get(i).getTag());
-                            ja.put(jsonAlarm);
+                            jsonItem.put("check", alImg.get(i).getTag());
+                            jsonItem.put("value", alTxt.get(i).getTag());
+                            ja.put(jsonItem);
                         }
                         // No id means this list has no database record yet, so it is inserted with
                         // type "Shoplist". Otherwise the existing record is overwritten. The date
@@ -474,16 +473,16 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
      * plain name typed by the user, and the tag becomes a new JSONObject with empty count and
      * price. Any other status means val is the stored JSON text of one item.
      */
-    private void inflateChklistRow(String val, String tick, int status) {
-        final View signView = getLayoutInflater().inflate(
+    private void inflateShoplistRow(String val, String tick, int status) {
+        final View rowView = getLayoutInflater().inflate(
                 R.layout.inflate_shoplist, null);
 
-        final ImageView imageTick = (ImageView) signView
+        final ImageView imageTick = (ImageView) rowView
                 .findViewById(R.id.imageTick);
-        final ImageView imgClose = (ImageView) signView
+        final ImageView imgClose = (ImageView) rowView
                 .findViewById(R.id.imgClose);
-        final TextView txtTitle = (TextView) signView.findViewById(R.id.txtTitle);
-        final TextView txtDesc = (TextView) signView.findViewById(R.id.txtDesc);
+        final TextView txtTitle = (TextView) rowView.findViewById(R.id.txtTitle);
+        final TextView txtDesc = (TextView) rowView.findViewById(R.id.txtDesc);
 
         // Both lists must grow together. saveNotes, Share and addTitlePage read alImg.get(i)
         // beside alTxt.get(i), and a row in only one list would shift or overflow that pairing.
@@ -541,7 +540,7 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
                     if (alImg.remove(imageTick)) {
                         alTxt.remove(txtTitle);
                         txtTitle.setTag("");
-                        ((ViewGroup) signView.getParent()).removeView(signView);
+                        ((ViewGroup) rowView.getParent()).removeView(rowView);
                     }
                 }
             }
@@ -575,9 +574,9 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
             }
         });
 
-        llInflate.addView(signView);
+        llInflate.addView(rowView);
 
-        signView.setOnClickListener(new View.OnClickListener() {
+        rowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (MainActivity.noteArchiveFlag != 2)
@@ -646,8 +645,8 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
 
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     @Override
