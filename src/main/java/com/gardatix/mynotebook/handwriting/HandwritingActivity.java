@@ -172,9 +172,9 @@ public class HandwritingActivity extends RootActivity implements View.OnClickLis
                 // mPaint is static on CanvasView, so stroke and colour changes here apply to the
                 // one shared paint.
                 CanvasView.mPaint.setStrokeWidth(strokeWidth);
-                // -1 is Color.WHITE, the value stored when the eraser was active. Returning to the
+                // Color.WHITE is the value stored when the eraser was active. Returning to the
                 // pencil restores the default colour instead of drawing in white.
-                if(prevColor==-1){
+                if(prevColor==Color.WHITE){
                     prevColor=-1691897;
                 }
                 CanvasView.mPaint.setColor(prevColor);

@@ -88,7 +88,7 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
         date = new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime());
         txtDate.setText(date);
 
-        // Archive mode (noteArchiveFlag 2) turns the screen read-only. The more menu is hidden,
+        // Trash view (noteArchiveFlag 2) turns the screen read-only. The more menu is hidden,
         // and only delete and restore are offered through Utils.showAlert.
         if (MainActivity.noteArchiveFlag == 2) {
             etTitle.setEnabled(false);
@@ -224,8 +224,8 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
                 int itemId = item.getItemId();
                 if (itemId == R.id.delete)
                 {
-                    // Delete moves the record to status "2", the same value used for the archive
-                    // state. An unsaved list is just discarded.
+                    // Delete moves the record to status "2", the trash. An unsaved list is just
+                    // discarded.
                     if (id != null)
                         db.updatePositionStatus(id,"2");
 
@@ -422,7 +422,7 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
 
 
     /**
-     * An empty title blocks saving and keeps the activity open. In archive mode (noteArchiveFlag
+     * An empty title blocks saving and keeps the activity open. In the trash view (noteArchiveFlag
      * 2) nothing is written and the activity just finishes. With no rows, an existing note is
      * updated with an empty item text and a new note is never inserted.
      */
@@ -549,7 +549,7 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
         imageTick.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
-                // The tag is read before the archive check.
+                // The tag is read before the trash check.
                 String tag = imageTick.getTag().toString();
 
                 if (MainActivity.noteArchiveFlag == 2) {
