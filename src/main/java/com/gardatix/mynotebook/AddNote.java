@@ -46,13 +46,13 @@ public class AddNote extends RootActivity {
         LineEditText.colorSt = 0x826A3000;
         setContentView(R.layout.activity_add_note);
 
-        edit_story = (EditText) findViewById(R.id.edit_story);
-        imgTrash = (ImageView) findViewById(R.id.imgTrash);
-        imgUndo = (ImageView) findViewById(R.id.imgUndo);
-        imgMore = (ImageView) findViewById(R.id.imgMore);
-        etTitle = (EditText) findViewById(R.id.etTitle);
-        llSaveAndExit = (LinearLayout) findViewById(R.id.llSaveAndExit);
-        llShare = (LinearLayout) findViewById(R.id.llShare);
+        edit_story = findViewById(R.id.edit_story);
+        imgTrash = findViewById(R.id.imgTrash);
+        imgUndo = findViewById(R.id.imgUndo);
+        imgMore = findViewById(R.id.imgMore);
+        etTitle = findViewById(R.id.etTitle);
+        llSaveAndExit = findViewById(R.id.llSaveAndExit);
+        llShare = findViewById(R.id.llShare);
 
         edit_story.requestFocus();
 
@@ -86,7 +86,7 @@ public class AddNote extends RootActivity {
         }
 
 
-        txtDate = (TextView) findViewById(R.id.txtDate);
+        txtDate = findViewById(R.id.txtDate);
 
         db = DatabaseHelper.getInstance(getApplicationContext());
 

@@ -239,13 +239,13 @@ public class CheckActivity extends RootActivity implements View.OnClickListener 
         id = getIntent().getStringExtra("id");
         alTxt.clear();
         alChk.clear();
-        etTitleChk = (EditText) findViewById(R.id.etTitleChk);
-        etPlus = (EditText) findViewById(R.id.etPlus);
-        imgSave = (ImageView) findViewById(R.id.imgSave);
-        imgMore = (ImageView) findViewById(R.id.imgMore);
-        txtDate = (TextView) findViewById(R.id.txtDate);
-        imgTrash = (ImageView) findViewById(R.id.imgTrash);
-        imgUndo = (ImageView) findViewById(R.id.imgUndo);
+        etTitleChk = findViewById(R.id.etTitleChk);
+        etPlus = findViewById(R.id.etPlus);
+        imgSave = findViewById(R.id.imgSave);
+        imgMore = findViewById(R.id.imgMore);
+        txtDate = findViewById(R.id.txtDate);
+        imgTrash = findViewById(R.id.imgTrash);
+        imgUndo = findViewById(R.id.imgUndo);
 
         // In read-only mode etPlus cannot take input, so no new rows can be added.
         if (MainActivity.noteArchiveFlag == 2) {
@@ -254,7 +254,7 @@ public class CheckActivity extends RootActivity implements View.OnClickListener 
             etPlus.requestFocus();
         }
 
-        llInflate = (LinearLayout) findViewById(R.id.llInflate);
+        llInflate = findViewById(R.id.llInflate);
 
         // etPlus works as an entry field. The first character typed clears it and starts a new row
         // with that text, which then gets focus so typing continues in the row.
@@ -397,9 +397,9 @@ public class CheckActivity extends RootActivity implements View.OnClickListener 
 
         final View rowView = getLayoutInflater().inflate(R.layout.inflate_checklist, null);
 
-        final EditText etTxt = (EditText) rowView.findViewById(R.id.etTxt);
-        final CheckBox chk = (CheckBox) rowView.findViewById(R.id.chk);
-        ImageView imgClose = (ImageView) rowView.findViewById(R.id.imgClosse);
+        final EditText etTxt = rowView.findViewById(R.id.etTxt);
+        final CheckBox chk = rowView.findViewById(R.id.chk);
+        ImageView imgClose = rowView.findViewById(R.id.imgClosse);
         // The checkbox is set before the click listener is attached, so restoring a checked row
         // does not trigger the click handling below.
         chk.setChecked(isCheck);

@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
      */
     private void showNotes(int flag) {
         noteArchiveFlag = flag;
-        ImageView imgTool = (ImageView) findViewById(R.id.imgTool);
+        ImageView imgTool = findViewById(R.id.imgTool);
         imgTool.setVisibility(View.VISIBLE);
         imgTool.setImageResource(flag == 2 ? android.R.drawable.ic_menu_delete
                 : android.R.drawable.ic_input_add);

@@ -87,11 +87,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void initView() {
 
         db = DatabaseHelper.getInstance(getActivity());
-        llInflate = (LinearLayout) rootView.findViewById(R.id.llInflate);
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fabHome);
+        llInflate = rootView.findViewById(R.id.llInflate);
+        fab = rootView.findViewById(R.id.fabHome);
         // imgTool belongs to the host activity's layout, not to this fragment's view. It is
         // therefore looked up through getActivity().
-        imgTool = (ImageView) getActivity().findViewById(R.id.imgTool);
+        imgTool = getActivity().findViewById(R.id.imgTool);
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void getAllNotes() {
         try {
-            final TextView txtNoNotes = (TextView) rootView
+            final TextView txtNoNotes = rootView
                     .findViewById(R.id.txtNoNotes);
             ArrayList<NoteGetterSetter> allData = db.getAllrecordForPrev(null);
             if (allData.size() > 0) {
@@ -279,12 +279,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                     View row = getActivity().getLayoutInflater().inflate(
                             R.layout.inflate_home_notes, null);
-                    TextView txtMsg = (TextView) row.findViewById(R.id.txtMsg);
-                    TextView txtDate = (TextView) row.findViewById(R.id.txtDate);
-                    LinearLayout llOption = (LinearLayout) row.findViewById(R.id.llOption);
-                    RelativeLayout llForRemind = (RelativeLayout) row.findViewById(R.id.llForRemind);
-                    ImageView imgRemind = (ImageView) row.findViewById(R.id.imgRemind);
-                    ImageView imgType = (ImageView) row.findViewById(R.id.imgType);
+                    TextView txtMsg = row.findViewById(R.id.txtMsg);
+                    TextView txtDate = row.findViewById(R.id.txtDate);
+                    LinearLayout llOption = row.findViewById(R.id.llOption);
+                    RelativeLayout llForRemind = row.findViewById(R.id.llForRemind);
+                    ImageView imgRemind = row.findViewById(R.id.imgRemind);
+                    ImageView imgType = row.findViewById(R.id.imgType);
 
                     try {
                         // This default text is overwritten for the checklist and voice types. If

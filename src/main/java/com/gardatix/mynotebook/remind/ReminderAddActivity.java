@@ -30,9 +30,9 @@ public class ReminderAddActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reminder);
         db = DatabaseHelper.getInstance(getApplicationContext());
-        txtTitle = (TextView) findViewById(R.id.txtTitle);
-        txtDate = (TextView) findViewById(R.id.txtDate);
-        txtTime = (TextView) findViewById(R.id.txtTime);
+        txtTitle = findViewById(R.id.txtTitle);
+        txtDate = findViewById(R.id.txtDate);
+        txtTime = findViewById(R.id.txtTime);
         txtDate.setOnClickListener(this);
         txtTime.setOnClickListener(this);
         findViewById(R.id.btnSave).setOnClickListener(this);

@@ -75,14 +75,14 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
     private void initView() {
         db = DatabaseHelper.getInstance(getApplicationContext());
         id = getIntent().getStringExtra("id");
-        llInflate = (LinearLayout) findViewById(R.id.llInflate);
-        etTitle = (EditText) findViewById(R.id.etTitle);
-        imgAdd = (ImageView) findViewById(R.id.imgAdd);
-        imgSave = (ImageView) findViewById(R.id.imgSave);
-        txtDate = (TextView) findViewById(R.id.txtDate);
-        imgMore = (ImageView) findViewById(R.id.imgMore);
-        imgTrash = (ImageView) findViewById(R.id.imgTrash);
-        imgUndo = (ImageView) findViewById(R.id.imgUndo);
+        llInflate = findViewById(R.id.llInflate);
+        etTitle = findViewById(R.id.etTitle);
+        imgAdd = findViewById(R.id.imgAdd);
+        imgSave = findViewById(R.id.imgSave);
+        txtDate = findViewById(R.id.txtDate);
+        imgMore = findViewById(R.id.imgMore);
+        imgTrash = findViewById(R.id.imgTrash);
+        imgUndo = findViewById(R.id.imgUndo);
 
         etTitle.requestFocus();
         date = new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime());
@@ -166,7 +166,7 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
                 saveNotes();
                 break;
             case R.id.imgAdd:
-                EditText etPlus = (EditText) findViewById(R.id.etPlus);
+                EditText etPlus = findViewById(R.id.etPlus);
                 if (etPlus.getText().toString().equals(""))
                 {
                     Toast.makeText(getApplicationContext(),"Please write shoping name",Toast.LENGTH_SHORT).show();
@@ -477,12 +477,12 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
         final View rowView = getLayoutInflater().inflate(
                 R.layout.inflate_shoplist, null);
 
-        final ImageView imageTick = (ImageView) rowView
+        final ImageView imageTick = rowView
                 .findViewById(R.id.imageTick);
-        final ImageView imgClose = (ImageView) rowView
+        final ImageView imgClose = rowView
                 .findViewById(R.id.imgClose);
-        final TextView txtTitle = (TextView) rowView.findViewById(R.id.txtTitle);
-        final TextView txtDesc = (TextView) rowView.findViewById(R.id.txtDesc);
+        final TextView txtTitle = rowView.findViewById(R.id.txtTitle);
+        final TextView txtDesc = rowView.findViewById(R.id.txtDesc);
 
         // Both lists must grow together. saveNotes, Share and addTitlePage read alImg.get(i)
         // beside alTxt.get(i), and a row in only one list would shift or overflow that pairing.
@@ -589,9 +589,9 @@ public class ShoplistActivity extends RootActivity implements View.OnClickListen
         AlertDialog.Builder builder = new AlertDialog.Builder(ShoplistActivity.this);
         builder.setTitle("Add item");
         View cv = getLayoutInflater().inflate(R.layout.shop_dialog,null);
-        EditText etShopName = (EditText) cv.findViewById(R.id.etShopName);
-        EditText etCount = (EditText) cv.findViewById(R.id.etCount);
-        EditText etPrice = (EditText) cv.findViewById(R.id.etPrice);
+        EditText etShopName = cv.findViewById(R.id.etShopName);
+        EditText etCount = cv.findViewById(R.id.etCount);
+        EditText etPrice = cv.findViewById(R.id.etPrice);
 
         etShopName.setText(txtTitle.getText().toString());
 
