@@ -192,13 +192,13 @@ public class CheckActivity extends RootActivity implements View.OnClickListener 
         if (alChk.size() > 0) {
             // Rows are numbered from 1 and prefixed with one mark for checked rows and another for
             // unchecked rows. This matches the format addTitlePage writes into the PDF.
-            String shareJson = "Share from Business Notebook \n";
+            String shareText = "Share from Business Notebook \n";
             try {
                 for (int i = 0; i < alChk.size(); i++) {
                     if (alChk.get(i).isChecked()) {
-                        shareJson = shareJson + ((i + 1) + ". ✔" + alTxt.get(i).getText().toString()) + "\n";
+                        shareText = shareText + ((i + 1) + ". ✔" + alTxt.get(i).getText().toString()) + "\n";
                     } else {
-                        shareJson = shareJson + ((i + 1) + ". \uD83D\uDDF9" + alTxt.get(i).getText().toString()) + "\n";
+                        shareText = shareText + ((i + 1) + ". \uD83D\uDDF9" + alTxt.get(i).getText().toString()) + "\n";
                     }
                 }
             } catch (Exception d) {
@@ -208,7 +208,7 @@ public class CheckActivity extends RootActivity implements View.OnClickListener 
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, shareJson);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(Intent.createChooser(shareIntent, "Sahre Via Business Notebook"));
         } else
             showOkAlert("Please Write something");
@@ -466,13 +466,13 @@ public class CheckActivity extends RootActivity implements View.OnClickListener 
     public void addTitlePage(Document document) throws DocumentException {
 
 
-        String shareJson = "";
+        String shareText = "";
         try {
             for (int i = 0; i < alChk.size(); i++) {
                 if (alChk.get(i).isChecked()) {
-                    shareJson = shareJson + ((i + 1) + ". ✔" + alTxt.get(i).getText().toString()) + "\n";
+                    shareText = shareText + ((i + 1) + ". ✔" + alTxt.get(i).getText().toString()) + "\n";
                 } else {
-                    shareJson = shareJson + ((i + 1) + ". \uD83D\uDDF9" + alTxt.get(i).getText().toString()) + "\n";
+                    shareText = shareText + ((i + 1) + ". \uD83D\uDDF9" + alTxt.get(i).getText().toString()) + "\n";
                 }
             }
         } catch (Exception d) {
@@ -502,7 +502,7 @@ public class CheckActivity extends RootActivity implements View.OnClickListener 
         // Font changes on a Paragraph apply only to chunks added after the change. That makes the
         // "Title" line bold and the item list normal weight.
         preface.setFont(normalFont);
-        preface.add("\n" + shareJson);
+        preface.add("\n" + shareText);
         preface.setFont(boldFont);
         document.add(preface);
         document.newPage();

@@ -408,10 +408,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             CheckList.putExtra("id", id);
             startActivity(CheckList);
         } else if (notesType.equals("Handwriting") || notesType.equals("WriteonImage")) {
-            Intent CheckList = new Intent(getActivity(), HandwritingActivity.class);
-            CheckList.putExtra("from", notesType);
-            CheckList.putExtra("id", id);
-            startActivity(CheckList);
+            Intent Handwriting = new Intent(getActivity(), HandwritingActivity.class);
+            Handwriting.putExtra("from", notesType);
+            Handwriting.putExtra("id", id);
+            startActivity(Handwriting);
         } else if (notesType.equals("VoiceRecord")) {
             Intent notes = new Intent(getActivity(), VoiceRecordActivity.class);
             notes.putExtra("from", notesType);
