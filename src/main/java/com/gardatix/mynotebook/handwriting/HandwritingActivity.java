@@ -514,26 +514,24 @@ public class HandwritingActivity extends RootActivity implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2) {
-            if (resultCode == RESULT_OK) {
-                Uri selectedImage = data.getData();
-                // This resolves the gallery URI to a file path through the DATA column so
-                // BitmapFactory.decodeFile can read it.
-                String[] filePath = {MediaStore.Images.Media.DATA};
-                Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
-                if (c != null) {
-                    int columnIndex = c.getColumnIndex(filePath[0]);
-                    if (c.moveToFirst() && columnIndex >= 0)
-                        picturePath = c.getString(columnIndex);
-                    c.close();
-                }
-            }
-        }
         // Only a photo taken (1) or picked (2) clears the canvas and draws picturePath; a
         // cancelled request and the reminder edit screen (3) leave the drawing as it is. If
         // nothing can be decoded, the exception is caught and the canvas is left blank.
         if (resultCode != RESULT_OK || requestCode > 2)
             return;
+        if (requestCode == 2) {
+            Uri selectedImage = data.getData();
+            // This resolves the gallery URI to a file path through the DATA column so
+            // BitmapFactory.decodeFile can read it.
+            String[] filePath = {MediaStore.Images.Media.DATA};
+            Cursor c = getContentResolver().query(selectedImage, filePath, null, null, null);
+            if (c != null) {
+                int columnIndex = c.getColumnIndex(filePath[0]);
+                if (c.moveToFirst() && columnIndex >= 0)
+                    picturePath = c.getString(columnIndex);
+                c.close();
+            }
+        }
         try {
             myDrawView.clear();
             Bitmap thumbnail = BitmapFactory.decodeFile(picturePath);
